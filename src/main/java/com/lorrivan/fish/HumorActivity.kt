@@ -72,14 +72,14 @@ class HumorActivity : AppCompatActivity() {
         }
 
         //google
-        mAdView = findViewById(com.appoli.greetings.R.id.adView)
+        mAdView = findViewById(R.id.adView)
         val adRequest = com.google.android.gms.ads.AdRequest.Builder().build()
         mAdView.loadAd(adRequest)
         //STOP google
         // Yandex ADS /////////////////////
         if(adsRegion == 2) {
             // Получение представления баннера
-            yAdView = findViewById(com.appoli.greetings.R.id.banner_view)
+            yAdView = findViewById(R.id.banner_view)
             // Установка идентификатора блока объявления
             yAdView.blockId = YA_banner_big_1_humor
             // Установка размера рекламы

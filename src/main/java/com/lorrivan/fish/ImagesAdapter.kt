@@ -20,7 +20,7 @@ import com.yandex.mobile.ads.AdView
  * Binds each ImgItem to an item_image row and reports clicks through callback with the item at the
  * holder's current position.
  */
-class ImagesAdapter(private val context: Context, private val kartinki: MutableList<ImgItem>, val callback: Callback) :
+class ImagesAdapter(private val context: Context, private val kartinki: List<ImgItem>, val callback: Callback) :
     RecyclerView.Adapter<ImagesAdapter.ViewHolder>() {
 
     interface Callback {

@@ -193,7 +193,7 @@ class ImgActivity : AppCompatActivity(), GestureDetector.OnDoubleTapListener,Ges
                     // Returning false lets Glide still put the resource into insImg.
                     return false
                 }
-            }).into(this@ImgActivity?.findViewById<ImageView>(R.id.insImg))
+            }).into(this@ImgActivity.findViewById<ImageView>(R.id.insImg))
         }
     }
 

@@ -29,7 +29,7 @@ class ImininyActivity : AppCompatActivity() {
 
 
 
-        mAdView = findViewById<View>(com.appoli.greetings.R.id.adView) as AdView
+        mAdView = findViewById<View>(R.id.adView) as AdView
         val adRequest = AdRequest.Builder().build()
         mAdView.loadAd(adRequest)
 

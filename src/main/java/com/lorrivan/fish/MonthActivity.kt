@@ -21,7 +21,7 @@ class MonthActivity : AppCompatActivity() {
 				super.onCreate(savedInstanceState)
 				setContentView(R.layout.activity_month)
 
-				mAdView = findViewById(com.appoli.greetings.R.id.adView)
+				mAdView = findViewById(R.id.adView)
 				var adRequest = AdRequest.Builder().build()
 				mAdView.loadAd(adRequest)
 

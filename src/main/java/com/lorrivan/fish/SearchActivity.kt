@@ -107,51 +107,6 @@ class SearchActivity : AppCompatActivity() {
         return yaimgList.toTypedArray()
     }
 
-    // Вывод изображений
-    private fun showImgs(items: Array<String>) {
-        adsPosition = adsPositionHolder
-        // Clamping lets lists shorter than adsPositionHolder still get the ad, placed after their
-        // last item.
-        if (items.size < adsPosition) {
-            adsPosition = items.size
-        }
-
-        val rvImgs = findViewById<RecyclerView>(R.id.rvImgs)
-        rvImgs.adapter = ImagesAdapter(this, createImgs(items), object : ImagesAdapter.Callback {
-            override fun onItemClicked(item: ImgItem) {
-                var pi: Int
-                if (item.imgId.contains("http")) {
-                    pi = 34
-                } else {
-                    // The text before the first "/" of imgUrl must parse as an Int, or toInt
-                    // throws.
-                    pi = item.imgUrl.split("/")[0].trim().toInt()
-                }
-                // Ignores taps on the ad slot (ID adsPosition + 1) and on the trailing filler
-                // items (ID -1).
-                if (adsPosition + 1 != item.imID && item.imID != -1) {
-                    val imgIntent = Intent(this@SearchActivity, ImgActivity::class.java)
-                    imgIntent.putExtra("pid", pi)
-                    imgIntent.putExtra("imgId", item.imgId)
-                    imgIntent.putExtra("itFav", 1)
-                    imgIntent.putExtra("imagesStr", "")
-                    startActivity(imgIntent)
-                }
-            }
-        })
-
-        val gridManager = GridLayoutManager(this, 2)
-        gridManager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
-            override fun getSpanSize(position: Int): Int {
-                // Positions are 0-based and IDs 1-based, so index adsPosition is the ad entry. It
-                // spans both columns.
-                return if (position == adsPosition) 2 else 1
-            }
-        }
-        findViewById<RecyclerView>(R.id.rvImgs).layoutManager = gridManager
-        findViewById<RecyclerView>(R.id.rvImgs).setHasFixedSize(true)
-    }
-
     //Функция поиска внутри Индекс файла. Вытаскиваем строку парсинга и сохраняем ее в переменной
     private fun getSepStr() {
         if (htmlIndexPage.contains("<!--search:")) {
@@ -233,47 +188,6 @@ class SearchActivity : AppCompatActivity() {
         return Math.ceil((displayMetrics.widthPixels / 2).toDouble()).toInt()
     }
 
-    // Функция подготовки отображения изображений
-    private fun createImgs(items: Array<String>): List<ImgItem> {
-        val list = ArrayList<ImgItem>()
-        var i = 1
-        for (item in items) {
-            // Each entry needs at least three dot-separated parts, even http ones, because
-            // props[2] is read before the http check. For example, "12.abc.1" gives "12/abc",
-            // "abc.1" and sntp 1.
-            val props = item.split(".").toTypedArray()
-
-            val sntp = if (props[2] == "1") {
-                1
-            } else {
-                0
-            }
-
-            var str1 = props[0] + "/" + props[1]
-            var str2 = props[1] + "." + props[2]
-            if (item.contains("http")) {
-                str1 = item
-                str2 = item
-            }
-
-            // The ad slot takes an extra entry right after the item numbered adsPosition, reusing
-            // its strings with sntp 0. With adsPosition 4 the IDs run 1, 2, 3, 4, 5(ad), 6 and so
-            // on, and the ad sits at index 4.
-            if (i == adsPosition) {
-                list.add(ImgItem(i, sntp, str1, str2))
-                i = i + 1
-                list.add(ImgItem(i, 0, str1, str2))
-            } else {
-                list.add(ImgItem(i, sntp, str1, str2))
-            }
-            i = i + 1
-        }
-        // Two fillers make up one full row of the 2-column grid.
-        list.add(ImgItem(-1, 0, "", ""))
-        list.add(ImgItem(-1, 0, "", ""))
-        return list
-    }
-
     //Убираем клавиатуру
     fun Fragment.hideKeyboard() {
         view?.let { activity?.hideKeyboard(it) }
@@ -289,4 +203,90 @@ class SearchActivity : AppCompatActivity() {
         inputMethodManager.hideSoftInputFromWindow(view.windowToken, 0)
     }
 
+}
+
+// Вывод изображений
+fun AppCompatActivity.showImgs(items: Array<String>) {
+    adsPosition = adsPositionHolder
+    // Clamping lets lists shorter than adsPositionHolder still get the ad, placed after their
+    // last item.
+    if (items.size < adsPosition) {
+        adsPosition = items.size
+    }
+
+    val rvImgs = findViewById<RecyclerView>(R.id.rvImgs)
+    rvImgs.adapter = ImagesAdapter(this, createImgs(items), object : ImagesAdapter.Callback {
+        override fun onItemClicked(item: ImgItem) {
+            var pi: Int
+            if (item.imgId.contains("http")) {
+                pi = 34
+            } else {
+                // The text before the first "/" of imgUrl must parse as an Int, or toInt
+                // throws.
+                pi = item.imgUrl.split("/")[0].trim().toInt()
+            }
+            // Ignores taps on the ad slot (ID adsPosition + 1) and on the trailing filler
+            // items (ID -1).
+            if (adsPosition + 1 != item.imID && item.imID != -1) {
+                val imgIntent = Intent(this@showImgs, ImgActivity::class.java)
+                imgIntent.putExtra("pid", pi)
+                imgIntent.putExtra("imgId", item.imgId)
+                imgIntent.putExtra("itFav", 1)
+                imgIntent.putExtra("imagesStr", "")
+                startActivity(imgIntent)
+            }
+        }
+    })
+
+    val gridManager = GridLayoutManager(this, 2)
+    gridManager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
+        override fun getSpanSize(position: Int): Int {
+            // Positions are 0-based and IDs 1-based, so index adsPosition is the ad entry. It
+            // spans both columns.
+            return if (position == adsPosition) 2 else 1
+        }
+    }
+    findViewById<RecyclerView>(R.id.rvImgs).layoutManager = gridManager
+    findViewById<RecyclerView>(R.id.rvImgs).setHasFixedSize(true)
+}
+
+// Функция подготовки отображения изображений
+fun createImgs(items: Array<String>): List<ImgItem> {
+    val list = ArrayList<ImgItem>()
+    var i = 1
+    for (item in items) {
+        // Each entry needs at least three dot-separated parts, even http ones, because
+        // props[2] is read before the http check. For example, "12.abc.1" gives "12/abc",
+        // "abc.1" and sntp 1.
+        val props = item.split(".").toTypedArray()
+
+        val sntp = if (props[2] == "1") {
+            1
+        } else {
+            0
+        }
+
+        var str1 = props[0] + "/" + props[1]
+        var str2 = props[1] + "." + props[2]
+        if (item.contains("http")) {
+            str1 = item
+            str2 = item
+        }
+
+        // The ad slot takes an extra entry right after the item numbered adsPosition, reusing
+        // its strings with sntp 0. With adsPosition 4 the IDs run 1, 2, 3, 4, 5(ad), 6 and so
+        // on, and the ad sits at index 4.
+        if (i == adsPosition) {
+            list.add(ImgItem(i, sntp, str1, str2))
+            i = i + 1
+            list.add(ImgItem(i, 0, str1, str2))
+        } else {
+            list.add(ImgItem(i, sntp, str1, str2))
+        }
+        i = i + 1
+    }
+    // Two fillers make up one full row of the 2-column grid.
+    list.add(ImgItem(-1, 0, "", ""))
+    list.add(ImgItem(-1, 0, "", ""))
+    return list
 }

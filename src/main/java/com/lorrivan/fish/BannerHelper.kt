@@ -1,0 +1,3 @@
+package com.lorrivan.fish
+
+class BannerHelper
