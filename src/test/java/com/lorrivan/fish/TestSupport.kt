@@ -3,7 +3,9 @@ package com.lorrivan.fish
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.view.View
 import android.webkit.WebView
+import androidx.recyclerview.widget.RecyclerView
 import org.junit.Assert.fail
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -43,4 +45,19 @@ fun follow(activity: Activity, link: String, id: Int = R.id.webCatalog): Intent?
 fun <T : Activity> launch(intent: Intent): T {
     val type = Class.forName(intent.component!!.className) as Class<T>
     return Robolectric.buildActivity(type, intent).setup().get()
+}
+
+/** Lays out the grid rvImgs of activity, as the screen would, and gives it. */
+fun gridOf(activity: Activity): RecyclerView {
+    val rv = activity.findViewById<RecyclerView>(R.id.rvImgs)
+    rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY))
+    rv.layout(0, 0, 1080, 20000)
+    return rv
+}
+
+/** Taps the grid's item at position; gives the intent it started, or null. */
+fun tapItem(activity: Activity, position: Int): Intent? {
+    gridOf(activity).findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+    return shadowOf(activity).nextStartedActivity
 }
