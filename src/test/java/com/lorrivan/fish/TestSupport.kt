@@ -1,11 +1,13 @@
 package com.lorrivan.fish
 
 import android.app.Activity
+import android.content.Context
 import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.webkit.WebView
 import androidx.recyclerview.widget.RecyclerView
+import org.junit.Assert.assertEquals
 import org.junit.Assert.fail
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -25,9 +27,14 @@ fun waitFor(cond: () -> Boolean) {
 fun pageOf(activity: Activity, id: Int = R.id.webCatalog): String =
     shadowOf(activity.findViewById<WebView>(id)).lastLoadDataWithBaseURL?.data ?: ""
 
-/** Starts the app as its launcher does, pointed at the content stand-in, once the index page is shown. */
-fun startMain(): MainActivity {
+/**
+ * Starts the app as its launcher does, as in a new process, pointed at the content stand-in and its
+ * index page at index; gives it once that page is shown.
+ */
+fun startMain(index: String = "/cards/pages/index/v3.html"): MainActivity {
     myServerUrl = System.getProperty("content.url")
+    indexPg = index
+    adsYandexOnly = 0
     val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
     waitFor { pageOf(main, R.id.webIndex).contains("class=\"ftr") }
     return main
@@ -60,4 +67,17 @@ fun gridOf(activity: Activity): RecyclerView {
 fun tapItem(activity: Activity, position: Int): Intent? {
     gridOf(activity).findViewHolderForAdapterPosition(position)!!.itemView.performClick()
     return shadowOf(activity).nextStartedActivity
+}
+
+/** Opens the card viewer on card imgId of set 101, whose list is list. */
+fun openCard(context: Context, imgId: String, list: String = "c1.2\nc2.1\nc3.2", itFav: Int = 0): ImgActivity = launch(
+        Intent(context, ImgActivity::class.java).putExtra("pid", 101).putExtra("imgId", imgId)
+                .putExtra("imagesStr", list).putExtra("itFav", itFav))
+
+/** Checks that intent opens the card viewer on card imgId of set pid, in mode itFav. */
+fun assertOpensCard(intent: Intent?, pid: Int, imgId: String, itFav: Int) {
+    assertEquals(ImgActivity::class.java.name, intent!!.component!!.className)
+    assertEquals(pid, intent.getIntExtra("pid", 0))
+    assertEquals(imgId, intent.getStringExtra("imgId"))
+    assertEquals(itFav, intent.getIntExtra("itFav", 0))
 }
