@@ -2,6 +2,7 @@ package com.lorrivan.fish
 
 import android.content.Intent
 import android.view.View
+import android.webkit.WebView
 import com.google.android.gms.ads.InterstitialAd
 import com.yandex.mobile.ads.AdSize
 import com.yandex.mobile.ads.AdView
@@ -13,6 +14,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class LinksAdsTest {
@@ -45,6 +47,15 @@ class LinksAdsTest {
             assertEquals(url, view.dataString)
         }
         assertNull(follow(main, "file:///android_asset/main.html", R.id.webIndex))
+    }
+
+    @Test
+    fun marketLinkFallsBackToTheWebStoreWithoutAStoreApp() {
+        val main = startMain()
+        shadowOf(main.application).checkActivities(true)
+        val web = main.findViewById<WebView>(R.id.webIndex)
+        assertNull(follow(main, "market://details?id=com.lorrivan.fish", R.id.webIndex))
+        assertEquals("http://play.google.com/store/apps/details?id=com.lorrivan.fish", shadowOf(web).lastLoadedUrl)
     }
 
     @Test
