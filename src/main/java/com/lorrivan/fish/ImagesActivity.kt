@@ -17,6 +17,14 @@ import kotlinx.android.synthetic.main.activity_images.*
 import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.uiThread
 
+var bannerZagruzen = false
+var imgNewSize = 100
+// Картинка с рекламой. Установить позицию (adsPosition + 1). Стртовая точка счета = 0 , с возможностью объединение 2 элементов
+var adsPosition = 10
+val adsPositionHolder = 10
+lateinit var yAdView5 : com.yandex.mobile.ads.AdView
+lateinit var yAdRequest5: AdRequest
+
 class ImagesActivity : AppCompatActivity() {
     lateinit var mAdView : AdView
 // Yandex Ads
