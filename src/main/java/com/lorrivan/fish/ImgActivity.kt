@@ -15,7 +15,6 @@ import android.widget.Toast
 
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.FileProvider
-import androidx.fragment.app.FragmentActivity
 
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.DataSource
@@ -170,9 +169,9 @@ class ImgActivity : AppCompatActivity(), GestureDetector.OnDoubleTapListener,Ges
             if (itFav == 2) { this.findViewById<ImageButton>(R.id.addFavBtn).visibility = View.VISIBLE }
             this.findViewById<ImageView>(R.id.preload).visibility = View.VISIBLE
             val myprel = this.findViewById<ImageView?>(R.id.preload)
-            Glide.with(this as FragmentActivity).load(R.drawable.preload).into(myprel)
+            Glide.with(this).load(R.drawable.preload).into(myprel)
             // Full resolution, so the shared file is not downscaled to the view size.
-            Glide.with(this as FragmentActivity).load(im).override(Target.SIZE_ORIGINAL,Target.SIZE_ORIGINAL)
+            Glide.with(this).load(im).override(Target.SIZE_ORIGINAL,Target.SIZE_ORIGINAL)
             .listener(object : RequestListener<Drawable> {
                 override fun onLoadFailed(
                     e: GlideException?, model: Any?,
@@ -230,7 +229,7 @@ class ImgActivity : AppCompatActivity(), GestureDetector.OnDoubleTapListener,Ges
     }
 
     override fun onTouchEvent(event: MotionEvent?): Boolean {
-        mGestureDetector!!.onTouchEvent(event)
+        mGestureDetector.onTouchEvent(event)
         return super.onTouchEvent(event)
     }
 
@@ -263,7 +262,7 @@ class ImgActivity : AppCompatActivity(), GestureDetector.OnDoubleTapListener,Ges
         try {
             val diffY = e1!!.y - e2!!.y
             if (Math.abs(diffY) > 250) { return false }
-            var diffX = e1!!.x - e2!!.x
+            var diffX = e1.x - e2.x
             if (diffX > 120 && Math.abs(velocityX) > 100) {
                 loadImages(navIdNext)
             } else {
@@ -357,7 +356,7 @@ class ImgActivity : AppCompatActivity(), GestureDetector.OnDoubleTapListener,Ges
                 }
                 // Each share copies the fixed temp file to a unique "i<millis>" name, so every
                 // share gets its own file and URI.
-                val fpSor = File(fpDir, fpName) as File; val fpDes = File(fpDir, fpName2) as File
+                val fpSor = File(fpDir, fpName); val fpDes = File(fpDir, fpName2)
                 fpSor.copyTo(fpDes, true)
                 val pth = File(fpDir + "/" + fpName2)
                 // The authority must match the FileProvider declared for this package.

@@ -3,7 +3,6 @@ package com.lorrivan.fish
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
-import android.view.View
 import android.webkit.WebView
 import android.webkit.WebViewClient
 
@@ -14,7 +13,6 @@ import com.google.android.gms.ads.AdView
 
 import java.io.BufferedReader
 import java.io.InputStreamReader
-import java.io.Serializable
 
 /**
  * Builds one HTML page from the month's string array and shows it in a WebView. "loc" links open
@@ -29,7 +27,7 @@ class ImininyActivity : AppCompatActivity() {
 
 
 
-        mAdView = findViewById<View>(R.id.adView) as AdView
+        mAdView = findViewById(R.id.adView)
         val adRequest = AdRequest.Builder().build()
         mAdView.loadAd(adRequest)
 
@@ -87,7 +85,7 @@ class ImininyActivity : AppCompatActivity() {
                     val tURL = Uri.parse(url).host.toString().toIntOrNull()
 
                     val images_activity = Intent(this@ImininyActivity, ImagesActivity::class.java)
-                    images_activity.putExtra("pid", tURL as Serializable?)
+                    images_activity.putExtra("pid", tURL)
                     startActivity(images_activity)
                     // Returning true stops the WebView from navigating. Other schemes return false
                     // and load in place.

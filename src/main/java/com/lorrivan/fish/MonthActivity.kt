@@ -11,8 +11,6 @@ import androidx.appcompat.app.AppCompatActivity
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdView
 
-import java.io.Serializable
-
 class MonthActivity : AppCompatActivity() {
 
 		lateinit var mAdView : AdView
@@ -72,7 +70,7 @@ class MonthActivity : AppCompatActivity() {
 										val uri = Uri.parse(url)
 										val intentDetailActivity = Intent(this@MonthActivity, ImagesActivity::class.java)
 										// A non-numeric host is stored as a null "pid".
-										intentDetailActivity.putExtra("pid", uri.host.toString().toIntOrNull() as Serializable?)// pid
+										intentDetailActivity.putExtra("pid", uri.host.toString().toIntOrNull())// pid
 										startActivity(intentDetailActivity)
 										return true
 
