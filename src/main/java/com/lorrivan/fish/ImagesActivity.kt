@@ -61,7 +61,6 @@ class ImagesActivity : AppCompatActivity() {
         // UI thread, and the views are set in uiThread.
         Handler().postDelayed({
             doAsync {
-                val currentTime = System.currentTimeMillis()
                 val imagesUrl = URL(myServerUrl + imagesListStr + pID + ".html?up=" + upUrl)  // Адрес где лежит файл со списком картинок
                 val strRez = imagesUrl.readText(Charsets.UTF_8)
                 uiThread {

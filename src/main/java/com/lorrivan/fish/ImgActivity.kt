@@ -168,8 +168,7 @@ class ImgActivity : AppCompatActivity(), GestureDetector.OnDoubleTapListener,Ges
             this.findViewById<ImageButton>(R.id.addFavBtn).visibility = View.INVISIBLE
             if (itFav == 2) { this.findViewById<ImageButton>(R.id.addFavBtn).visibility = View.VISIBLE }
             this.findViewById<ImageView>(R.id.preload).visibility = View.VISIBLE
-            val myprel = this.findViewById<ImageView?>(R.id.preload)
-            Glide.with(this).load(R.drawable.preload).into(myprel)
+            Glide.with(this).load(R.drawable.preload).into(this.findViewById<ImageView>(R.id.preload))
             // Full resolution, so the shared file is not downscaled to the view size.
             Glide.with(this).load(im).override(Target.SIZE_ORIGINAL,Target.SIZE_ORIGINAL)
             .listener(object : RequestListener<Drawable> {
@@ -258,7 +257,6 @@ class ImgActivity : AppCompatActivity(), GestureDetector.OnDoubleTapListener,Ges
      * one.
      */
     override fun onFling( e1: MotionEvent?, e2: MotionEvent?, velocityX: Float, velocityY: Float): Boolean {
-        var retval : Boolean = true
         try {
             val diffY = e1!!.y - e2!!.y
             if (Math.abs(diffY) > 250) { return false }
@@ -272,7 +270,7 @@ class ImgActivity : AppCompatActivity(), GestureDetector.OnDoubleTapListener,Ges
                 }
             }
         } catch (exception: Exception) { }
-        return retval
+        return true
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -305,7 +303,6 @@ class ImgActivity : AppCompatActivity(), GestureDetector.OnDoubleTapListener,Ges
             yInterstitialAd.loadAd(AdRequest.Builder().build())
         }
 
-        val intent = intent
         itFav = intent.getIntExtra("itFav", 0)
         pid = intent.getIntExtra("pid", 0)
         // Both extras are required; a missing one throws here.

@@ -62,8 +62,7 @@ class ImininyActivity : AppCompatActivity() {
             // get text
             reader.use { it.readText() } + baza
         } catch (ex: Exception) {
-            val errorResoid = "<h1>Error, file not read</h1>"
-            errorResoid
+            "<h1>Error, file not read</h1>"
         }
 
 

@@ -73,12 +73,12 @@ class MainActivity : AppCompatActivity() {
         var ftrStr="<div class=\"ftr hide-my\"><a href=\"share://"+packageName+"\" class=\"ftr-bt-1\">Поделиться<br>приложением</a>" +
                 "<a href=\"market://details?id="+packageName+"\" class=\"ftr-bt-2\">Оценить<br>приложение</a></div>"
 
-        var webIndex = findViewById<WebView>(R.id.webIndex)
+        val webIndex = findViewById<WebView>(R.id.webIndex)
         webIndex.settings.javaScriptEnabled=true
         webIndex.settings.setSupportZoom(false)
 
         val strLoading = strRez+"<div class='ld'>Загрузка...</div></body></html>"
-        findViewById<WebView>(R.id.webIndex).loadDataWithBaseURL(null,strLoading,"text/html","UTF-8", null)
+        webIndex.loadDataWithBaseURL(null,strLoading,"text/html","UTF-8", null)
 
         val handler = Handler()
         handler.postDelayed(
@@ -118,7 +118,7 @@ class MainActivity : AppCompatActivity() {
                         }
 
                         var strPage = strRez+strRez2+prazdnikSegodniy()+ftrStr+"</body></html>"
-                        findViewById<WebView>(R.id.webIndex).loadDataWithBaseURL(null,strPage,"text/html","UTF-8", null)
+                        webIndex.loadDataWithBaseURL(null,strPage,"text/html","UTF-8", null)
 
                     }
 
@@ -128,7 +128,6 @@ class MainActivity : AppCompatActivity() {
             0
         )
 
-        webIndex = findViewById<WebView>(R.id.webIndex)
         webIndex.webViewClient = object : WebViewClient() {
             override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
                 val uri = Uri.parse(url)

@@ -67,7 +67,6 @@ class MonthActivity : AppCompatActivity() {
 						override fun shouldOverrideUrlLoading(webView: WebView, url: String): Boolean {
 								val uri = Uri.parse(url)
 								if (uri.scheme == "loc") {
-										val uri = Uri.parse(url)
 										val intentDetailActivity = Intent(this@MonthActivity, ImagesActivity::class.java)
 										// A non-numeric host is stored as a null "pid".
 										intentDetailActivity.putExtra("pid", uri.host.toString().toIntOrNull())// pid
