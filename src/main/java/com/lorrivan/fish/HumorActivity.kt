@@ -166,13 +166,13 @@ class HumorActivity : AppCompatActivity() {
                 val ss = humorStr.split("\n")
                 //put params
                 val imgId = ss[i].trim() + ".2"
-                val itent = Intent(this, ImgActivity::class.java).apply {
+                val imgIntent = Intent(this, ImgActivity::class.java).apply {
                     putExtra("pid", 1)
                     putExtra("imgId", imgId)
                     putExtra("itFav", 2)
                     putExtra("imagesStr", "")
                 }
-                startActivity(itent)
+                startActivity(imgIntent)
     }
     fun getHumorPage(){
         doAsync {

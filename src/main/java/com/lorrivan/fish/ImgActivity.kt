@@ -311,8 +311,8 @@ class ImgActivity : AppCompatActivity(), GestureDetector.OnDoubleTapListener,Ges
 
         val fpDir = cacheDir.toString()
         loadImages(imgId)
-        val btn2 = findViewById<ImageButton>(R.id.shareBtn)
-        btn2.setOnClickListener(object : View.OnClickListener {
+        val shareBtn = findViewById<ImageButton>(R.id.shareBtn)
+        shareBtn.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 var fpName2 = "i" + System.currentTimeMillis().toString()
                 // For URL-loaded images the type comes from the drawable's toString, which carries
@@ -367,20 +367,20 @@ class ImgActivity : AppCompatActivity(), GestureDetector.OnDoubleTapListener,Ges
                 deleteTempImg(fpDir, fpName2)
             }
         })
-        val btn3 = findViewById<ImageButton>(R.id.imgNext)
-        btn3.setOnClickListener(object : View.OnClickListener {
+        val nextBtn = findViewById<ImageButton>(R.id.imgNext)
+        nextBtn.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 loadImages(navIdNext)
             }
         })
-        val btn4 = findViewById<ImageButton>(R.id.imgBack)
-        btn4.setOnClickListener(object : View.OnClickListener {
+        val backBtn = findViewById<ImageButton>(R.id.imgBack)
+        backBtn.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 loadImages(navIdPrev)
             }
         })
-        val btn5 = findViewById<ImageButton>(R.id.addFavBtn)
-        btn5.setOnClickListener(object : View.OnClickListener {
+        val addFavBtn = findViewById<ImageButton>(R.id.addFavBtn)
+        addFavBtn.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 addToFav()
             }

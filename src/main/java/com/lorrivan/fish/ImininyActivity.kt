@@ -55,7 +55,7 @@ class ImininyActivity : AppCompatActivity() {
 
         // If main.html can't be read, the page holds only the error heading and the generated list
         // is dropped.
-        var InvalidHtml = try { // get input stream
+        var pageHtml = try { // get input stream
             val ims = assets.open("main.html")
             // create a buffered reader
             val reader = BufferedReader(InputStreamReader(ims, Charsets.UTF_8))
@@ -67,24 +67,24 @@ class ImininyActivity : AppCompatActivity() {
 
 
         // The closing tags are added in both cases, so main.html must leave body open.
-        InvalidHtml = InvalidHtml+"</body></html>"
+        pageHtml = pageHtml+"</body></html>"
 
 
 
         findViewById<WebView>(R.id.webCatalog).settings.setSupportZoom(false)
 
 
-        findViewById<WebView>(R.id.webCatalog).loadDataWithBaseURL(null, InvalidHtml, "text/html", "UTF-8", null)
+        findViewById<WebView>(R.id.webCatalog).loadDataWithBaseURL(null, pageHtml, "text/html", "UTF-8", null)
 
         findViewById<WebView>(R.id.webCatalog).webViewClient = object : WebViewClient() {
             override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
                 // "loc://<id>" links open the images screen for that id
                 if(Uri.parse(url).scheme == "loc") {
 
-                    val tURL = Uri.parse(url).host.toString().toIntOrNull()
+                    val pid = Uri.parse(url).host.toString().toIntOrNull()
 
                     val images_activity = Intent(this@ImininyActivity, ImagesActivity::class.java)
-                    images_activity.putExtra("pid", tURL)
+                    images_activity.putExtra("pid", pid)
                     startActivity(images_activity)
                     // Returning true stops the WebView from navigating. Other schemes return false
                     // and load in place.

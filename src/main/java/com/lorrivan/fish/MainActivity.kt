@@ -211,8 +211,8 @@ class MainActivity : AppCompatActivity() {
                 }
 
                 if(uri.scheme=="share"){
-                    val mydid:String = uri.host.toString()
-                    val str:String=getString(R.string.app_name)+"\nhttps://play.google.com/store/apps/details?id="+mydid
+                    val appId:String = uri.host.toString()
+                    val str:String=getString(R.string.app_name)+"\nhttps://play.google.com/store/apps/details?id="+appId
                     val sendIntent: Intent = Intent().apply {
                         action = Intent.ACTION_SEND
                         putExtra(Intent.EXTRA_TEXT, str)

@@ -30,7 +30,7 @@ class MonthActivity : AppCompatActivity() {
 						"Октябрь", "Ноябрь", "Декабрь"
 				)
 
-				val mNames2 =  arrayOf(
+				val mNamesGenitive =  arrayOf(
 						"", "Января", "Февраля", "Марта", "Апреля",
 						"Мая", "Июня", "Июля", "Августа", "Сентября",
 						"Октября", "Ноября", "Декабря"
@@ -46,7 +46,7 @@ class MonthActivity : AppCompatActivity() {
 				monthdays.forEach {
 						val monthDay = it.split("|")
 
-						currentHTML += "<a href=\"loc://" + monthDay[0] + "\" class=\"mount-link\"><strong>" + monthDay[1] + " " + mNames2[monthNumber] + "</strong>" + monthDay[2] + "</a>"
+						currentHTML += "<a href=\"loc://" + monthDay[0] + "\" class=\"mount-link\"><strong>" + monthDay[1] + " " + mNamesGenitive[monthNumber] + "</strong>" + monthDay[2] + "</a>"
 
 				}
 

@@ -144,10 +144,10 @@ class SearchActivity : AppCompatActivity() {
         // Сортировка по числу совпадений, в выдачу попадают первые 100
         val arrayItem = rez.toList().sortedByDescending{it.second}.toMap()
         val arrItemList = mutableListOf<String>()
-        var k8 = 0
+        var rank = 0
         for (item in arrayItem) {
-            k8++
-            if (k8 <= 100) arrItemList.add(item.key)
+            rank++
+            if (rank <= 100) arrItemList.add(item.key)
         }
 
         val slovarArr = arrItemList.toTypedArray()
