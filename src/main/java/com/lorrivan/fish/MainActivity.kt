@@ -7,6 +7,7 @@ import android.net.Uri
 import android.os.Build
 import android.os.Bundle
 import android.os.Handler
+import android.text.format.DateUtils
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import androidx.appcompat.app.AppCompatActivity
@@ -241,7 +242,7 @@ class MainActivity : AppCompatActivity() {
         val month=mSimpleDateFormatMonth.format(mDate).toString()
         val day=mSimpleDateFormatDay.format(mDate).toString()
 
-        val mDateNext = Date(currentDate + 86400000)
+        val mDateNext = Date(currentDate + DateUtils.DAY_IN_MILLIS)
         val mSimpleDateFormatMonthNext = SimpleDateFormat("M")
         val mSimpleDateFormatDayNext = SimpleDateFormat("d")
         val monthNext=mSimpleDateFormatMonthNext.format(mDateNext).toString()
@@ -310,9 +311,9 @@ class MainActivity : AppCompatActivity() {
     }
 
     override fun onBackPressed() {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             finishAffinity();
-        } else if (Build.VERSION.SDK_INT >= 21) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             finishAndRemoveTask();
         }
     }
