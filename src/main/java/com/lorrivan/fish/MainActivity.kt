@@ -30,7 +30,7 @@ var adsRegion = 1
 
 var adsYandexOnly = 0
 
-var myServerUrl = "http://media.example"
+var myServerUrl = "https://media.example"
 var indexPg = "/cards/pages/index/v3.html"
 
 var pageNumHumor = 0
@@ -87,13 +87,19 @@ class MainActivity : AppCompatActivity() {
                 doAsync {
                     val myUrl= URL(myServerUrl+indexPg+"?up="+System.currentTimeMillis())
 
-                    val strRez2=String(myUrl.readBytes())
+                    // A failed download counts as a page without the parts below.
+                    val strRez2=try { String(myUrl.readBytes()) } catch (e: Exception) { "" }
 
                     uiThread {
 
                         htmlIndexPage=strRez2
-                        // Response parts: [1] calendar, [2] catalog, [3] ad unit ids
+                        // Response parts: [1] calendar, [2] catalog, [3] ad unit ids. Without them
+                        // the error heading replaces "Загрузка...".
                         val arrRez2=strRez2.split("{content}")
+                        if (arrRez2.size < 4) {
+                            webIndex.loadDataWithBaseURL(null,strRez+"<h1>Error, file not read</h1></body></html>","text/html","UTF-8", null)
+                            return@uiThread
+                        }
                         calendarStr=arrRez2[1]
                         catalogStr=arrRez2[2]
 
@@ -140,10 +146,10 @@ class MainActivity : AppCompatActivity() {
                         activity.startActivity(intent)
                         return true
                     } catch (anfe: ActivityNotFoundException) {
-                        view.loadUrl("http://play.google.com/store/apps/" + uri.host + "?" + uri.query)
+                        view.loadUrl("https://play.google.com/store/apps/" + uri.host + "?" + uri.query)
                     }
 
-                    return false
+                    return true
                 }
                 if (uri.scheme == "http" || uri.scheme == "https") {
                     val intent = Intent(Intent.ACTION_VIEW)

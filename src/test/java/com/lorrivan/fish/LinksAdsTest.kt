@@ -55,7 +55,7 @@ class LinksAdsTest {
         shadowOf(main.application).checkActivities(true)
         val web = main.findViewById<WebView>(R.id.webIndex)
         assertNull(follow(main, "market://details?id=com.lorrivan.fish", R.id.webIndex))
-        assertEquals("http://play.google.com/store/apps/details?id=com.lorrivan.fish", shadowOf(web).lastLoadedUrl)
+        assertEquals("https://play.google.com/store/apps/details?id=com.lorrivan.fish", shadowOf(web).lastLoadedUrl)
     }
 
     @Test

@@ -4,6 +4,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
@@ -20,6 +21,16 @@ class MainActivityTest {
         assertTrue(calendarStr.startsWith("101|1|Новый год{@}"))
         assertTrue(catalogStr.contains("<a href=\"loc://1\">Праздники</a>"))
         assertTrue(htmlIndexPage.contains("{content}"))
+    }
+
+    @Test
+    fun indexWithoutItsPartsOrNotReadShowsTheErrorHeading() {
+        myServerUrl = System.getProperty("content.url")
+        for (index in listOf("/cards/pages/subcat/1.html", "/cards/pages/index/none.html")) {
+            indexPg = index
+            val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+            waitFor { pageOf(main, R.id.webIndex).endsWith("<h1>Error, file not read</h1></body></html>") }
+        }
     }
 
     @Test
