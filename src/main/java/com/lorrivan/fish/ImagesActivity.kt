@@ -64,7 +64,7 @@ class ImagesActivity : AppCompatActivity() {
                 val imagesUrl = URL(myServerUrl + imagesListStr + pID + ".html?up=" + upUrl)  // Адрес где лежит файл со списком картинок
                 val strRez = imagesUrl.readText(Charsets.UTF_8)
                 uiThread {
-                    val ss = strRez.split("\n").toTypedArray()         // разрезать полученную строку до строк. Каждая строка - описание картинки
+                    val ss = strRez.split("\n").filter { it.isNotBlank() }.toTypedArray()         // разрезать полученную строку до строк. Каждая строка - описание картинки
                     //Вывести рекламу поз № = adsPosition
 
                     adsPosition = adsPositionHolder  // На вый случай если доп. условия поменяли значение adPosition
@@ -114,7 +114,7 @@ class ImagesActivity : AppCompatActivity() {
         var itemId = 1
 
         for (item in items) {
-            // Each line needs a dot, or img[1] throws.
+            // Blank lines are dropped before; any other line needs a dot, or img[1] throws.
             val img = item.split(".").toTypedArray()
             val imgSize = if (img[1] == "1") 1 else 0 // имеет ли большую картинку или нет
             val imgId = "$pid/${img[0]}"

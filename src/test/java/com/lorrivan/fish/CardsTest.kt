@@ -45,7 +45,8 @@ class CardsTest {
 
         val opened = tapItem(images, 1)
         assertOpensCard(opened, 101, "c2.1", 0)
-        assertEquals("c1.2\nc2.1\nc3.2", opened!!.getStringExtra("imagesStr"))
+        // The list ends with a newline, and the empty line after it is no card.
+        assertEquals("c1.2\nc2.1\nc3.2\n", opened!!.getStringExtra("imagesStr"))
         assertNull(tapItem(images, 3))
         assertNull(tapItem(images, 4))
     }
