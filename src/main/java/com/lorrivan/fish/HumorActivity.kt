@@ -181,9 +181,14 @@ class HumorActivity : AppCompatActivity() {
             val t = System.currentTimeMillis().toString()
             val url = "$myServerUrl/otkrytki/humor/images_v2.html?up=$t"
             // The blocking read runs off the main thread, and humorStr is set before the UI
-            // callback reads it.
-            humorStr = URL(url).readText()
+            // callback reads it. A failed read leaves it empty, and the error picture replaces the
+            // preload one; opening the screen again retries.
+            humorStr = try { URL(url).readText() } catch (e: Exception) { "" }
             uiThread {
+                if (humorStr == "") {
+                    Glide.with(this@HumorActivity).load(R.drawable.errorimg).into(hm_preload)
+                    return@uiThread
+                }
                 hm_preload.visibility = View.GONE
                 imgsList.visibility = View.VISIBLE
                 showMyImages(humorStr)

@@ -1,5 +1,7 @@
 package com.lorrivan.fish
 
+import android.graphics.BitmapFactory
+import android.graphics.drawable.BitmapDrawable
 import android.view.View
 import android.widget.Button
 import android.widget.ImageView
@@ -37,6 +39,17 @@ class HumorSearchTest {
 
         second.onBackPressed()
         assertEquals(0, pageNumHumor)
+    }
+
+    @Test
+    fun humourListNotReadShowsTheErrorPicture() {
+        val intent = follow(startMain(), "loc://777777", R.id.webIndex)!!
+        myServerUrl = System.getProperty("content.url") + "/none"
+        val humor = launch<HumorActivity>(intent)
+        val error = BitmapFactory.decodeResource(humor.resources, R.drawable.errorimg).getPixel(0, 0)
+        val shown = { (humor.findViewById<ImageView>(R.id.hm_preload).drawable as? BitmapDrawable)?.bitmap?.getPixel(0, 0) }
+        waitFor { shown() == error }
+        assertEquals(View.GONE, humor.findViewById<View>(R.id.imgsList).visibility)
     }
 
     @Test
