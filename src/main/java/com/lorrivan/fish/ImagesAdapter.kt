@@ -42,9 +42,9 @@ class ImagesAdapter(private val context: Context, private val kartinki: List<Img
                 itemView.findViewById<LinearLayout>(R.id.insAds).visibility = View.VISIBLE
                 itemView.findViewById<TextView>(R.id.imgtp).visibility = View.GONE
 
-                // The banner is requested only when bannerZagruzen is false and adsRegion is 2.
-                // After that, rebinding this row shows the slot without a new request.
-                if(!bannerZagruzen && adsRegion == 2){
+                // With adsRegion 2 the banner is requested unless this holder's banner view is the
+                // one that last loaded it, so a recycled holder that gets the row loads it too.
+                if((!bannerZagruzen || yAdView5 !== itemView.findViewById<AdView>(R.id.banner_view)) && adsRegion == 2){
                     yAdView5 = itemView.findViewById<AdView>(R.id.banner_view)
                     yAdView5.setBlockId(YA_banner_50_100)
                     yAdView5.setAdSize(AdSize.BANNER_320x100)

@@ -73,8 +73,9 @@ class LinksAdsTest {
         assertEquals("R-M-2", slotBanner.blockId)
         assertSame(AdSize.BANNER_320x100, slotBanner.adSize)
         gridOf(images).adapter!!.notifyDataSetChanged()
-        gridOf(images)
-        assertSame(slotBanner, yAdView5)
+        val shown = gridOf(images).findViewHolderForAdapterPosition(3)!!.itemView.findViewById<AdView>(R.id.banner_view)
+        assertSame(shown, yAdView5)
+        assertEquals(1, shown.loadCount)
         assertEquals(1, slotBanner.loadCount)
     }
 
